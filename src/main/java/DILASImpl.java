@@ -61,6 +61,7 @@ public class DILASImpl {
     }
     else{
         mos_id=layer;
+        layer="";
     }
 
     if (index>=0){
@@ -70,6 +71,7 @@ public class DILASImpl {
     }
     else{
         resamp_method=layer;
+        layer="";
     }
 
     if (index>=0){
@@ -79,6 +81,7 @@ public class DILASImpl {
     }
     else{
         compr_par=layer;
+        layer="";
     }
 
     if (index>=0){
