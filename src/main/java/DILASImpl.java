@@ -180,6 +180,7 @@ public class DILASImpl {
       uc.setDoInput(true);
       uc.connect();
       uc.getContent();
+      uc.getInputStream().close();
       return true;
     }
     catch (Exception e) {

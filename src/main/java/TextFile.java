@@ -64,8 +64,8 @@ class TextFile {
      * Reads one line from a textfile.
      */
     public static String readln(java.io.FileInputStream f) {
-        // Reads bytes one at a time as chars without decoding, and the buffer limits a line to 255
-        // bytes. Returns null only at end of file with nothing read, so a final line without '\n'
+        // Reads bytes one at a time as chars without decoding; the buffer grows for lines longer than
+        // 255 bytes. Returns null only at end of file with nothing read, so a final line without '\n'
         // is still returned.
         try {
             char buffer[] = new char[255];
@@ -75,7 +75,10 @@ class TextFile {
                 if (ch<0 && i>0) break;
                 else if (ch<0) return null;
                 else if (ch=='\n') break;
-                else buffer[i++]=(char)ch;
+                else {
+                    if (i==buffer.length) buffer=java.util.Arrays.copyOf(buffer,2*i);
+                    buffer[i++]=(char)ch;
+                }
             }
             return eliminateNewLine(new String(buffer,0,i));
         }

@@ -88,6 +88,37 @@ public class DILASAdapterTest {
   }
 
   @Test
+  public void imageRequestClosesItsConnectionToDILAS() throws Exception {
+    // Holds the finalizer thread, so only the request itself can close the connection.
+    final java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+    final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+    new Object() {
+      protected void finalize() throws Exception { held.countDown(); release.await(); }
+    };
+    while (!held.await(100,java.util.concurrent.TimeUnit.MILLISECONDS)) System.gc();
+    java.net.ServerSocket server = new java.net.ServerSocket(0,1,java.net.InetAddress.getByName("localhost"));
+    try {
+      final StandInAppServer host = startHost(new String[] {"DILAS_REQUEST_URL",
+        "http://localhost:"+server.getLocalPort()+"/dilas"});
+      Thread request = new Thread(() -> host.serve("DILAS 1 P1 PR1 i:1 i:4 i:3 d:0 d:0 d:1 d:1 M1"));
+      request.start();
+      java.net.Socket dilas = server.accept();
+      dilas.setSoTimeout(5000);
+      java.io.BufferedReader in = new java.io.BufferedReader(
+        new java.io.InputStreamReader(dilas.getInputStream(),"UTF-8"));
+      while (in.readLine().length()>0) ;
+      dilas.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 2\r\n"
+        +"Connection: close\r\n\r\nOK").getBytes("UTF-8"));
+      assertEquals(-1,in.read());
+      request.join();
+    }
+    finally {
+      release.countDown();
+      server.close();
+    }
+  }
+
+  @Test
   public void imageNumberAfter199Is100() throws Exception {
     StandInAppServer host = startHost(new String[0]);
     DILASImpl.nextImage = 199;

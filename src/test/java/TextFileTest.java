@@ -37,6 +37,17 @@ public class TextFileTest {
   }
 
   @Test
+  public void readsALineLongerThan255Bytes() throws Exception {
+    String name = tmp.getRoot()+"/long.txt";
+    String line = new String(new char[300]).replace('\0','x');
+    Files.write(Paths.get(name),(line+"\r\nnext").getBytes("UTF-8"));
+    java.io.FileInputStream in = TextFile.open(name);
+    assertEquals(line,TextFile.readln(in));
+    assertEquals("next",TextFile.readln(in));
+    TextFile.close(in);
+  }
+
+  @Test
   public void openOfAMissingFileIsNull() {
     assertNull(TextFile.open(tmp.getRoot()+"/missing.txt"));
   }
