@@ -93,7 +93,7 @@ public class DILASAdapter implements ch.tormelia.appserver.module.RequestServer 
     Log.message(message+" is "+dir);
   }
   // test our directories
-  private static void testDirectory2(String dir,String message) {
+  private static void testOrCreateDirectory(String dir,String message) {
     if (dir==null) {
         Log.syserr(message+" is null");
         SysUtil.exit();
