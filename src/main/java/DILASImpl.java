@@ -139,7 +139,7 @@ public class DILASImpl {
 
   // cycles from 100 to 199
   static int nextImage = 100;
-  static Integer sentinel = new Integer(0);
+  static Integer imageIdLock = new Integer(0);
 
   /**
    * Hands out 100 to 199 in turn, then restarts at 100; the lock keeps concurrent requests from
@@ -147,7 +147,7 @@ public class DILASImpl {
    */
   private static int nextImageId() {
     int image = 0;
-    synchronized (sentinel) {
+    synchronized (imageIdLock) {
       if (nextImage<200) {
         image = nextImage;
         nextImage++;
